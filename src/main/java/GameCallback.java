@@ -1,0 +1,12 @@
+/**
+ * Callback abstraction used by game flow.
+ */
+public interface GameCallback {
+
+    public void startThread(Thread thread, byte status) throws GameException;
+    public void release();
+
+    public void showText(String text, byte stage);
+    public void refresh();
+    public void apply(byte side, Object move);
+}

@@ -1,0 +1,274 @@
+/** This class represents the main logic to control games */
+public class GameThread extends Thread {
+	/** Indicates whether the thread has terminated */
+	public boolean finished = false;
+
+	/** The current game model */
+	public Game game;
+	
+	/** The current game view */
+	public GameCallback view;
+	
+	/** The currently running game thread */
+	public static GameThread current = null;
+	
+	/** A value which indicates that the next move can be computed */
+	public static boolean moveReady = true;
+	/** Wait time in ticks before a move */
+	public static int waitCounter = 0;
+	/** Amount of ticks to wait before computing moves */
+	public static final int waitTicks = DeviceCheck.isNokiaScreen() ? 1 : 33;
+	/**
+	 * False from the moment a human turn starts until that player's move is taken; a CPU turn
+	 * hands the turn back while it is false.
+	 */
+	public boolean moveSent = true;
+	
+	/** Counts the number of loop iterations */
+	public long loopCount = 0;
+
+	/** Binds the view to the game model */
+	public void bind(Game model, GameCallback callback) {
+		this.game = model;
+		this.view = callback;
+	}
+
+	public static boolean running = false;
+
+	public static boolean feedbackEnabled = true;
+
+	/** Main loop which updates and refreshes the UI according to the model */
+	public void run() {
+		if (DeviceCheck.hasNokiaFullCanvas()) {
+			SoundPlayer.stop2();
+		}
+		
+		GameThread.running = true;
+		
+		GameThread.current = this;
+
+		GameThread.moveReady = true;
+		// The first move is delayed by a full wait; on Nokia screens that is 1 tick, elsewhere 33.
+		waitCounter = waitTicks;
+
+		try {
+			// wait until model is initialized
+			this.game.waitUntilReady();
+			
+			// refresh user interface
+			this.view.refresh();
+
+			// additional state variables
+			int wait = -1;
+			int cpuMove = -1;
+			Object cpuResult = null;
+			
+			this.loopCount = 0;
+			
+			this.game.pendingMove = null;
+
+			// main loop
+			while (!this.game.isGameOver((byte)0) && !((Game)this.game).over && !(this.game.aborted)) {
+				// count loop iteration
+				++this.loopCount;
+
+				try {
+					// On other versions the loop only spins, with no pause between rounds.
+					if(GameScreen.isFullVersion()){
+
+				// obtain player status
+				byte player = this.game.currentPlayer((byte)0);
+				byte status = this.game.getStatus(player);
+				
+				if (status == 0) {
+					this.moveSent = false;
+					// player is human
+					if (moveReady) {
+						cpuResult = null;
+						
+						this.waitCounter = waitTicks;
+						moveReady = false;
+					}
+
+					// The human move is taken only after the countdown goes below zero, so input
+					// arriving during the delay is held.
+					if (waitCounter < 0) {
+						// obtain player move
+						if (cpuResult == null) {
+							cpuResult = this.game.takePendingMove();
+							if(cpuResult != null){
+								System.out.println("JEEE");
+							}
+							moveSent = false;
+						}
+						if (cpuResult != null) {
+							moveReady = true;
+							SafeSound.play2(1, 1);
+							
+							this.moveSent = true;
+							
+							// A last move of 2 makes the thread switch the turn itself.
+							if (((Game)this.game).lastMove == 2) {
+								System.out.println("Switching");
+								this.game.switchTurn();
+							}
+							try {
+								synchronized (this.game) {
+									this.game.wait(500);
+								}
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+							System.out.println("move finished");
+							waitCounter = waitTicks;
+						}
+					} else {
+						// decrease "thinking" counter
+						if (!MidletController.menuOpen && !GameScreen.instance.keysBlocked) {
+							// The countdown stops while the menu is open or keys are blocked.
+							--waitCounter;
+						}
+					}
+				} else {
+					if (status == 1) {
+						
+						// A CPU turn that comes before the human move is taken flips the turn back
+						// and runs the loop again at once.
+						if(!moveSent){
+							System.out.println("Not yet");
+							this.game.switchTurn();
+							Thread.yield();
+							continue;
+						}
+						
+						// player is CPU
+						if (waitCounter < 0) {
+							if (!feedbackEnabled) {
+								waitCounter = waitTicks;
+								
+								// play sound
+								SafeSound.play2(1, 1);
+							}
+
+							System.out.println("Game STATUS: "+(((Game)this.game).turn));
+
+							// think
+							cpuResult = this.game.computeMove();
+								moveReady = true;
+
+							this.game.applyMove((byte)0, cpuResult);
+
+							// Each stage of the CPU move blocks with no limit while the menu is
+							// open, until something notifies the model.
+							if (MidletController.menuOpen) {
+								try {
+								synchronized (game) {
+									game.wait();
+								}
+							} catch (Exception ex) {
+							}
+							}
+
+							this.view.apply((byte)3, cpuResult);
+
+							if (MidletController.menuOpen) {
+								try {
+								synchronized (game) {
+									game.wait();
+								}
+							} catch (Exception ex) {
+							}
+							}
+
+							this.game.finishTurn((byte)0);
+
+							if (MidletController.menuOpen) {
+								try {
+								synchronized (game) {
+									game.wait();
+								}
+							} catch (Exception ex) {
+							}
+							}
+
+							this.view.apply((byte)2, null);
+
+							if (feedbackEnabled) {
+								SafeSound.play2(1, 1);
+							}
+							
+							try {
+								System.out.println("waiting");
+								synchronized (this.game) {
+									this.game.wait(500);
+								}
+								System.out.println("waiting done");
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+
+							if (feedbackEnabled) {
+								waitCounter = waitTicks;
+							}
+						} else {
+							// decrease "thinking" counter
+							if (!MidletController.menuOpen && !GameScreen.instance.keysBlocked) {
+								--waitCounter;
+							}
+						}
+					}
+				}
+				
+				// Any move taken this round is recorded, counted, and the countdown restarted.
+				if (cpuResult != null) {
+					((Game)game).moveResult = cpuResult;
+					((Game)game).moveCount++;
+					moveReady = true;
+					moveSent = true;
+					cpuResult = null;
+					waitCounter = waitTicks;
+				}
+
+				// allow other threads to run
+				try {
+					synchronized (this) {
+						// A 30 ms pause each round lets the UI and timer threads run.
+						this.wait(30);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+					}
+				} catch (Exception ex1) {
+				}
+			}
+			
+			// The view is released before the result is shown; an outside stop that set over skips
+			// the result text.
+			this.view.release();
+			
+			if (!((Game)this.game).over) {
+				try {
+					Thread.sleep(500);
+				} catch (Exception ex) {
+				}
+
+				String introSound = this.game.getResultText();
+				this.view.showText(introSound, (byte)3);
+			}
+			
+			((Game)this.game).over = true;
+			this.finished = true;
+			
+			synchronized (this) {
+				this.notifyAll();
+			}
+			
+			System.out.println("FINISHED");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		GameThread.current = null;
+	}
+}

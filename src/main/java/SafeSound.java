@@ -1,0 +1,24 @@
+public class SafeSound extends SoundPlayer {
+	
+	public static boolean ready = false;
+
+	public SafeSound () {}
+
+	/**
+	 * Hides the parent's static methods; any exception from playback is swallowed here.
+	 */
+	public static void playThemeIfIdle () {
+		try {
+			if (MidletController.musicOn)
+				SoundPlayer.playThemeIfIdle ();
+		} catch (Exception e) {}
+	}
+
+	public static void play2 (int index, int repetition) {
+		try {
+			if (MidletController.musicOn)
+				SoundPlayer.play2 (index, repetition);
+		} catch (Exception e) {}
+	}
+
+}
