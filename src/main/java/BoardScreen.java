@@ -103,7 +103,7 @@ public class BoardScreen extends GameScreen {
 		this.lastMoveTime = System.currentTimeMillis();
 	}
 
-	public void release() {}
+	public void onStop() {}
 
 	/**
 	 * Draws the board buffer, the cursor hand or the hourglass, and the panel.
@@ -116,8 +116,8 @@ public class BoardScreen extends GameScreen {
 				// update blinker
 				try {
 					if (GameScreen.stage == 3) {
-						if (this.controller.model.ready && !(((Game)this.controller.model).over) && !this.controller.model.isGameOver((byte)0)) {
-							if (this.controller.model.hasMoves()) {
+						if (this.controller.gameModel.ready && !(((Game)this.controller.gameModel).over) && !this.controller.gameModel.isGameOver((byte)0)) {
+							if (this.controller.gameModel.hasMoves()) {
 								// With moves available and the mouse absent, this branch has no
 								// action; blinking runs only while the player waits.
 								if (!this.hasPointerEvents() && System.currentTimeMillis()-this.lastMoveTime >= 500) {
@@ -145,8 +145,8 @@ public class BoardScreen extends GameScreen {
 				}
 				
 				try {
-					if (this.controller.model.ready && !(((Game)this.controller.model).over) && !this.controller.model.isGameOver((byte)0)) {
-						if (this.controller.model.hasMoves()) {
+					if (this.controller.gameModel.ready && !(((Game)this.controller.gameModel).over) && !this.controller.gameModel.isGameOver((byte)0)) {
+						if (this.controller.gameModel.hasMoves()) {
 							if (DeviceCheck.isNokiaScreen()) {
 								// On Nokia screens the cursor origin follows the board centred by
 								// redrawBoard.
@@ -183,7 +183,7 @@ public class BoardScreen extends GameScreen {
 	/** Draws the entire board */
 	public synchronized void redrawBoard() {
 		try {
-		Reversi model = (Reversi)this.controller.model;
+		Reversi model = (Reversi)this.controller.gameModel;
 		int listWhites = 0;
 		int listBlacks = 0;
 
@@ -258,7 +258,7 @@ public class BoardScreen extends GameScreen {
 
 	/** Draws the 'attributes panel' */
 	public void drawPanel(Graphics g) {
-		Reversi model = (Reversi)this.controller.model;
+		Reversi model = (Reversi)this.controller.gameModel;
 		// The panel is shown during the wait between moves, and always on Nokia screens.
 		if (GameThread.waitCounter > -1 || DeviceCheck.isNokiaScreen()) {
 			g.drawImage(this.panelImage, 0, this.getHeight()- this.panelImage.getHeight(), Graphics.TOP|Graphics.LEFT);
@@ -367,7 +367,7 @@ public class BoardScreen extends GameScreen {
 				return;
 		
 		try {
-			Reversi model = (Reversi)this.controller.model;
+			Reversi model = (Reversi)this.controller.gameModel;
 		if (model.hasMoves()) {
 			switch (key) {
 			case UP:
@@ -474,14 +474,14 @@ public class BoardScreen extends GameScreen {
 
 	public void onCommand(Command c, Displayable d) {}
 
-	public void apply(byte player, Object data) {
+	public void applyMove(byte player, Object data) {
 		this.redrawBoard();
 		this.lastMoveTime = System.currentTimeMillis();
 	}
 
 	public void onKey(int keyCode) {}
 
-	public void onHide() {}
+	public void onPause() {}
 
 	public void onResize(int width, int height) {}
 }
