@@ -209,7 +209,7 @@ public class BoardScreen extends GameScreen {
 		for (byte row = 0; row < 8; row++) {
 			for (byte col = 0; col < 8; col++) {
 				// The last move is drawn with the highlighted images 3 and 4, for white and black.
-				if (row == model.lastMove && col == model.lastMoveCol) {
+				if (row == model.lastMoveRow && col == model.lastMoveCol) {
 					if (Reversi.board[row][col] == 0) {
 						// Board indexes [row][col] while row moves along x and col along y, so the
 						// first index is the screen column.

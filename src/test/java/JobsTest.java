@@ -12,19 +12,22 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * The jobs a user drives, on the real MIDlet in MicroEmulator's headless host. The host starts once
- * per JVM, so the tests share one MIDlet and run in name order, each from the main menu.
+ * per JVM, so the tests share one MIDlet and run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 	static MidletController controller;
+	static BoardScreen canvas;
 
 	@BeforeClass
 	public static void startHost() throws Exception {
 		org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "ReversiMIDlet"});
 		controller = MidletController.instance;
+		canvas = (BoardScreen) controller.gameCanvas;
 	}
 
 	static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
@@ -40,6 +43,14 @@ public class JobsTest {
 		return MidletController.display.getCurrent();
 	}
 
+	static void shows(Displayable d) throws Exception {
+		waitFor(d.toString(), 2000, () -> current() == d);
+	}
+
+	static Reversi model() {
+		return (Reversi) MidletController.instance.gameModel;
+	}
+
 	@SuppressWarnings("unchecked")
 	static Vector<Object> commands(Displayable d) throws Exception {
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
@@ -47,13 +58,71 @@ public class JobsTest {
 		return (Vector<Object>) m.invoke(d);
 	}
 
+	/** Opens the main menu with the Menu command unless it shows, and selects the item with this text. */
+	static void select(String item) throws Exception {
+		MidletController c = MidletController.instance;
+		if (current() != MidletController.mainMenu) {
+			c.commandAction(c.menuCommand, c.gameCanvas);
+			shows(MidletController.mainMenu);
+		}
+		List menu = MidletController.mainMenu;
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getString(i).equals(item)) {
+				menu.setSelectedIndex(i, true);
+				c.commandAction(List.SELECT_COMMAND, menu);
+				return;
+			}
+		fail("no menu item " + item);
+	}
+
+	/** Waits until the side to move is a human one and the hand may place a disc. */
+	static void waitForHand() throws Exception {
+		waitFor("the hand", 8000, () -> current() == canvas && GameThread.current != null
+				&& model().hasMoves() && GameThread.waitCounter < 0);
+	}
+
+	static void press(int key) throws Exception {
+		canvas.keyPressed(key);
+		waitFor("the key to be taken", 2000, () -> canvas.keyCode == 0);
+	}
+
+	static void place(int x, int y) throws Exception {
+		canvas.cursorCol = (byte) x;
+		canvas.cursorRow = (byte) y;
+		press('5');
+	}
+
+	/** Starts a two-player game and plays white into a position where black has no move and fewer discs. */
+	static void endTwoPlayerGameWithWhiteAhead() throws Exception {
+		select("Two players");
+		waitForHand();
+		for (byte[] column : Reversi.board)
+			java.util.Arrays.fill(column, (byte) 2);
+		Reversi.board[0][0] = 0;
+		Reversi.board[1][0] = 1;
+		place(2, 0);
+		waitFor("the result", 5000, () -> GameScreen.stage == 2 && current() == canvas);
+		assertEquals("White wins", canvas.message);
+	}
+
+	static int discs(int side) {
+		int n = 0;
+		for (byte[] column : Reversi.board)
+			for (byte cell : column)
+				if (cell == side)
+					n++;
+		return n;
+	}
+
 	@Test
 	public void job01StartShowsSplashThenTitleWithMenu() throws Exception {
-		waitFor("the splash", 2000, () -> GameScreen.stage == 5 && current() == controller.gameCanvas);
+		waitFor("the splash", 2000, () -> GameScreen.stage == 5 && current() == canvas);
 		assertNotNull(GameScreen.splashImage);
-		assertFalse(commands(controller.gameCanvas).contains(controller.menuCommand));
+		assertFalse(commands(canvas).contains(controller.menuCommand));
 		waitFor("the title", 6000, () -> GameScreen.stage == 6);
-		assertTrue(commands(controller.gameCanvas).contains(controller.menuCommand));
+		assertTrue(commands(canvas).contains(controller.menuCommand));
+		// the theme plays while the splash or the title shows
+		assertSame(SoundPlayer.sounds[0], SoundPlayer.currentSound);
 		RecordStore rs = RecordStore.openRecordStore("settings", false);
 		assertEquals(2, rs.getNumRecords());
 		assertArrayEquals(new byte[] {7}, rs.getRecord(1));
@@ -62,12 +131,236 @@ public class JobsTest {
 
 	@Test
 	public void job02MenuListsItsEightItems() throws Exception {
-		controller.commandAction(controller.menuCommand, controller.gameCanvas);
-		assertSame(MidletController.mainMenu, current());
+		controller.commandAction(controller.menuCommand, canvas);
+		shows(MidletController.mainMenu);
 		List menu = MidletController.mainMenu;
 		String[] items = new String[menu.size()];
 		for (int i = 0; i < items.length; i++)
 			items[i] = menu.getString(i);
 		assertArrayEquals(new String[] {"New game", "Two players", "Level", "Demo", "Sound", "About", "Help", "Exit"}, items);
+	}
+
+	@Test
+	public void job03NewGameAgainstThePhone() throws Exception {
+		select("New game");
+		waitForHand();
+		assertEquals(0, model().turn);
+		// a cell that flips nothing is refused and the turn stays
+		press('5');
+		Thread.sleep(300);
+		assertEquals(2, Reversi.board[0][0]);
+		assertEquals(0, model().turn);
+		// 6 and 8 move the hand, 5 places the disc
+		for (int i = 0; i < 5; i++)
+			press('6');
+		for (int i = 0; i < 3; i++)
+			press('8');
+		assertEquals(5, canvas.cursorCol);
+		assertEquals(3, canvas.cursorRow);
+		press('5');
+		assertEquals(0, Reversi.board[5][3]);
+		assertEquals(0, Reversi.board[4][3]);
+		// the phone answers as black, and its disc is the highlighted one
+		waitForHand();
+		assertEquals(3, discs(0) + discs(1) - 3);
+		Reversi m = model();
+		assertEquals(1, Reversi.board[m.lastMoveRow][m.lastMoveCol]);
+		int x = m.lastMoveRow * canvas.cellWidth + BoardScreen.cellOffsetX + 6;
+		int y = m.lastMoveCol * canvas.cellHeight + BoardScreen.cellOffsetY + 6;
+		int[] pixel = new int[1];
+		canvas.buffer.getRGB(pixel, 0, 1, x, y, 1, 1);
+		assertEquals(0x505050, pixel[0] & 0xFFFFFF);
+	}
+
+	@Test
+	public void job04TwoPlayersMoveInTurn() throws Exception {
+		select("Two players");
+		waitForHand();
+		place(5, 3);
+		waitForHand();
+		assertEquals(1, model().turn);
+		place(5, 4);
+		waitForHand();
+		assertEquals(0, model().turn);
+		assertEquals(1, Reversi.board[5][4]);
+		assertEquals(1, Reversi.board[4][4]);
+	}
+
+	@Test
+	public void job05DemoPlaysBothSides() throws Exception {
+		select("Demo");
+		waitFor("two moves", 15000, () -> model().moveCount2 >= 2);
+		assertEquals(3, discs(0) + discs(1) - 3);
+		assertFalse(model().hasMoves());
+	}
+
+	@Test
+	public void job06EndOfGameShowsTheWinnerThenTheMenu() throws Exception {
+		endTwoPlayerGameWithWhiteAhead();
+		Thread.sleep(2000);
+		assertSame(canvas, current());
+		waitFor("the main menu", 3000, () -> current() == MidletController.mainMenu);
+		assertEquals("New game", MidletController.mainMenu.getString(0));
+	}
+
+	@Test
+	public void job06KeyDuringTheResultEndsIt() throws Exception {
+		endTwoPlayerGameWithWhiteAhead();
+		canvas.keyPressed('5');
+		waitFor("the main menu", 1000, () -> current() == MidletController.mainMenu);
+		assertNull(controller.timeoutTask);
+	}
+
+	@Test
+	public void job07MenuHoldsTheGameBackResumesNewGameEndsIt() throws Exception {
+		select("Demo");
+		waitFor("a move", 15000, () -> model().moveCount2 >= 1);
+		controller.commandAction(controller.menuCommand, canvas);
+		assertEquals("Back", MidletController.mainMenu.getString(0));
+		Thread.sleep(500);
+		int held = model().moveCount2;
+		Thread.sleep(1000);
+		assertEquals(held, model().moveCount2);
+
+		select("Back");
+		shows(canvas);
+		waitFor("the demo to go on", 8000, () -> model().moveCount2 > held);
+
+		controller.commandAction(controller.menuCommand, canvas);
+		Thread.sleep(500);
+		GameThread old = GameThread.current;
+		Thread newGame = new Thread(() -> {
+			try {
+				select("New game");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		newGame.setDaemon(true);
+		newGame.start();
+		newGame.join(5000);
+		assertFalse("New game did not return", newGame.isAlive());
+		assertTrue(old.finished);
+		waitForHand();
+		assertNotSame(old, GameThread.current);
+		assertEquals(4, discs(0) + discs(1));
+	}
+
+	@Test
+	public void job08LevelIsStoredAndUsed() throws Exception {
+		select("Level");
+		shows(controller.levelForm);
+		assertEquals(1, controller.levelChoice.getSelectedIndex());
+		controller.levelChoice.setSelectedIndex(2, true);
+		controller.commandAction(controller.okCommand, controller.levelForm);
+		shows(MidletController.mainMenu);
+		assertEquals(3, model().difficulty);
+		RecordStore rs = RecordStore.openRecordStore("settings", false);
+		assertArrayEquals(new byte[] {2}, rs.getRecord(2));
+		rs.closeRecordStore();
+	}
+
+	@Test
+	public void job09SoundOffSilencesEverySound() throws Exception {
+		select("Sound");
+		shows(controller.musicForm);
+		controller.musicChoice.setSelectedIndex(1, true);
+		controller.commandAction(controller.okCommand, controller.musicForm);
+		shows(MidletController.mainMenu);
+		assertFalse(MidletController.musicOn);
+		SoundPlayer.currentSound = null;
+		SafeSound.play2(1, 1);
+		SoundPlayer.playTheme();
+		assertNull(SoundPlayer.currentSound);
+
+		select("Sound");
+		controller.musicChoice.setSelectedIndex(0, true);
+		controller.commandAction(controller.okCommand, controller.musicForm);
+		assertTrue(MidletController.musicOn);
+		SafeSound.play2(1, 1);
+		assertSame(SoundPlayer.sounds[1], SoundPlayer.currentSound);
+	}
+
+	@Test
+	public void job10AboutShowsTheNameAndGoesBack() throws Exception {
+		select("About");
+		shows(controller.scoreForm);
+		assertEquals("Reversi", ((javax.microedition.lcdui.StringItem) controller.scoreForm.get(0)).getText());
+		controller.commandAction(controller.backCommand, controller.scoreForm);
+		shows(MidletController.mainMenu);
+	}
+
+	@Test
+	public void job11HelpShowsTheTextAndGoesBack() throws Exception {
+		select("Help");
+		shows(controller.helpForm);
+		String text = ((javax.microedition.lcdui.StringItem) controller.helpForm.get(0)).getText();
+		assertTrue(text, text.contains("5 or fire places a disc"));
+		controller.commandAction(controller.backCommand, controller.helpForm);
+		shows(MidletController.mainMenu);
+	}
+
+	@Test
+	public void job13MovesPlayTheMoveSound() throws Exception {
+		select("New game");
+		waitForHand();
+		SoundPlayer.currentSound = null;
+		place(5, 3);
+		waitFor("your move's sound", 3000, () -> SoundPlayer.currentSound == SoundPlayer.sounds[1]);
+		SoundPlayer.currentSound = null;
+		waitFor("the phone's move sound", 5000, () -> SoundPlayer.currentSound == SoundPlayer.sounds[1]);
+	}
+
+	@Test
+	public void job13ResultTextAndTuneFollowTheEndCode() throws Exception {
+		Reversi game = new Reversi();
+		game.turn = 4;
+		assertEquals("White wins", game.getResultText());
+		assertSame(SoundPlayer.sounds[3], SoundPlayer.currentSound);
+		// against the phone (mode 2) a black win is your loss
+		game.turn = 5;
+		game.lastMove = 2;
+		assertEquals("Black wins", game.getResultText());
+		assertSame(SoundPlayer.sounds[2], SoundPlayer.currentSound);
+		game.lastMove = 3;
+		game.getResultText();
+		assertSame(SoundPlayer.sounds[3], SoundPlayer.currentSound);
+		game.turn = 6;
+		assertEquals("Draw", game.getResultText());
+
+		// without MMAPI the tunes go through the Nokia sound path
+		Object[] players = SoundPlayer.sounds;
+		SoundPlayer.stop2();
+		SoundPlayer.currentSound = null;
+		DeviceCheck.mediaApiSupported = Boolean.FALSE;
+		SoundPlayer.initialized = false;
+		new SoundPlayer();
+		try {
+			assertTrue(SoundPlayer.sounds[2] instanceof com.nokia.mid.sound.Sound);
+			game.lastMove = 2;
+			game.turn = 5;
+			game.getResultText();
+			assertSame(SoundPlayer.sounds[2], SoundPlayer.currentSound);
+		} finally {
+			SoundPlayer.currentSound = null;
+			SoundPlayer.sounds = players;
+			DeviceCheck.mediaApiSupported = Boolean.TRUE;
+		}
+	}
+
+	@Test
+	public void job15HostPauseHoldsTheGameAndResumes() throws Exception {
+		select("New game");
+		waitForHand();
+		canvas.cursorCol = 5;
+		canvas.cursorRow = 3;
+		MIDletBridge.getMIDletAccess(controller.midlet).pauseApp();
+		canvas.keyPressed('5');
+		Thread.sleep(600);
+		assertEquals(2, Reversi.board[5][3]);
+		MIDletBridge.getMIDletAccess(controller.midlet).startApp();
+		waitFor("the held move", 2000, () -> Reversi.board[5][3] == 0);
+		assertSame(controller, MidletController.instance);
+		assertSame(canvas, controller.gameCanvas);
 	}
 }

@@ -98,4 +98,19 @@ public class RulesTest {
 		game.finishTurn((byte) 0);
 		assertEquals(6, game.turn);
 	}
+
+	@Test
+	public void levelAboveEasyWeighsTheCorners() throws Exception {
+		clearBoard();
+		Reversi.board[0][0] = 1;
+		Reversi.board[3][3] = 0;
+		game.initGame();
+		game.handleKey(0);
+		int easy = game.evaluate();
+		game.handleKey(1);
+		int medium = game.evaluate();
+		// equal discs, so only the noise (under 20) and the corner's 1000 remain
+		assertTrue("easy " + easy, Math.abs(easy) < 20);
+		assertTrue("medium " + medium, medium > 980);
+	}
 }
