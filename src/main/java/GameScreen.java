@@ -191,11 +191,13 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
 
     }
     /**
-     * A pending timeout swallows the key press: it is only cancelled and not delivered.
+     * A pending timeout swallows the key press: it is cancelled and its message ended at once, as
+     * the timer would end it, and the key is not delivered.
      */
     public void keyPressed(int keyCode){
         if( controller.timeoutTask != null ){
             controller.timeoutTask.cancel();
+            controller.timeoutTask.finish();
             return;
         }
         super.keyPressed(keyCode);
