@@ -1,7 +1,7 @@
 /** Class which must be implemented by all game models (threaded model) */
 public abstract class Game {
 	/** Indicates that the game is over and no other calls are allowed */
-	public boolean over;
+	public volatile boolean over;
 	/** Indicates that the game loop must be terminated */
 	public boolean aborted = false;
 	/** The current turn (player side) */

@@ -34,7 +34,7 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
     public GameShell gameState;
     public MidletController controller;
     
-    public static boolean demoFlag;
+    public static volatile boolean demoFlag;
     public Thread gcThread=null;
     
     public static GameScreen current=null;
