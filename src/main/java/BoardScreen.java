@@ -64,7 +64,7 @@ public class BoardScreen extends GameScreen {
 
 	public long hourglassStart = -1;
 
-	/** Indicates the key code which has been pressed */
+	/** Indicates the key which has been pressed, as the game action GameScreen.keyPressed maps it to */
 	public int keyCode;
 
 	
@@ -335,14 +335,6 @@ public class BoardScreen extends GameScreen {
 		}
 	}
 
-	/** Handles key presses */
-	public void keyPressed(int keyCode) {
-		this.keyCode = keyCode;
-		// Input stays locked until the base class has handled the key.
-		this.inputLocked = true;
-		super.keyPressed(keyCode);
-	}
-
 	public void pointerPressed(int x, int y) {
 		// The tap is mapped without boardOffsetX or cellOffset, so cell edges sit at plain
 		// multiples of the cell size.
@@ -429,7 +421,7 @@ public class BoardScreen extends GameScreen {
 	public synchronized void tick() throws GameException {
 		// Only the last key pressed since the previous tick is handled.
 		if (this.keyCode != 0) {
-			this.handleKey(this.getGameAction(this.keyCode));
+			this.handleKey(this.keyCode);
 			this.keyCode = 0;
 		}
 			this.repaint();
@@ -479,7 +471,10 @@ public class BoardScreen extends GameScreen {
 		this.lastMoveTime = System.currentTimeMillis();
 	}
 
-	public void onKey(int keyCode) {}
+	/** Takes the key as GameScreen.keyPressed maps it (2, 4, 6, 8 and 5 as the arrows and fire); tick handles it */
+	public void onKey(int keyCode) {
+		this.keyCode = keyCode;
+	}
 
 	public void onPause() {}
 
