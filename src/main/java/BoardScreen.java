@@ -417,8 +417,11 @@ public class BoardScreen extends GameScreen {
 		}
 	}
 
-	/** Called when the update loop occurs */
-	public synchronized void tick() throws GameException {
+	/**
+	 * Called when the update loop occurs. Not synchronized: serviceRepaints waits for the event
+	 * thread, which takes this screen's lock in redrawBoard and pointerPressed.
+	 */
+	public void tick() throws GameException {
 		// Only the last key pressed since the previous tick is handled.
 		if (this.keyCode != 0) {
 			this.handleKey(this.keyCode);
