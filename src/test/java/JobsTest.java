@@ -179,7 +179,17 @@ public class JobsTest {
 		place(5, 3);
 		waitForHand();
 		assertEquals(1, model().turn);
-		place(5, 4);
+		// black taps its cell; the tap comes on the event thread while the update loop repaints
+		boolean[] tapped = {false};
+		MidletController.display.callSerially(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			canvas.pointerPressed(5 * 13 + 6, 4 * 13 + 6);
+			tapped[0] = true;
+		});
+		waitFor("the tap to be taken", 3000, () -> tapped[0]);
 		waitForHand();
 		assertEquals(0, model().turn);
 		assertEquals(1, Reversi.board[5][4]);
@@ -229,17 +239,16 @@ public class JobsTest {
 		controller.commandAction(controller.menuCommand, canvas);
 		Thread.sleep(500);
 		GameThread old = GameThread.current;
-		Thread newGame = new Thread(() -> {
-			try {
-				select("New game");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		// chosen on the event thread, as the list's keys would: the highlight moves, then it selects
+		List menu = MidletController.mainMenu;
+		assertEquals("New game", menu.getString(1));
+		boolean[] returned = {false};
+		MidletController.display.callSerially(() -> {
+			menu.setSelectedIndex(1, true);
+			controller.commandAction(List.SELECT_COMMAND, menu);
+			returned[0] = true;
 		});
-		newGame.setDaemon(true);
-		newGame.start();
-		newGame.join(5000);
-		assertFalse("New game did not return", newGame.isAlive());
+		waitFor("New game to return", 5000, () -> returned[0]);
 		assertTrue(old.finished);
 		waitForHand();
 		assertNotSame(old, GameThread.current);
