@@ -13,10 +13,15 @@ public class ReversiMIDlet extends MIDlet implements GameShell {
 
 	/** MIDlet start entry point */
 	public void startApp() {
-		// A second startApp after a pause only reopens play by clearing the menu flag, and builds
-		// nothing again.
+		// A second startApp after a pause reopens play by clearing the menu flag and waking the game
+		// thread where a phone's move waits on the model, and builds nothing again.
 		if (this.started) {
 			MidletController.menuOpen = false;
+			try {
+				synchronized (Game.current) {
+					Game.current.notifyAll();
+				}
+			} catch (Exception e) {}
 		} else {
 
 			try {
