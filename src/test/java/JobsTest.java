@@ -363,12 +363,22 @@ public class JobsTest {
 		waitForHand();
 		canvas.cursorCol = 5;
 		canvas.cursorRow = 3;
-		MIDletBridge.getMIDletAccess(controller.midlet).pauseApp();
+		org.microemu.MIDletAccess host = MIDletBridge.getMIDletAccess(controller.midlet);
+		// your key is held while paused
+		host.pauseApp();
 		canvas.keyPressed('5');
 		Thread.sleep(600);
 		assertEquals(2, Reversi.board[5][3]);
-		MIDletBridge.getMIDletAccess(controller.midlet).startApp();
+		host.startApp();
 		waitFor("the held move", 2000, () -> Reversi.board[5][3] == 0);
+		// the phone's move is held while paused
+		waitFor("the phone's countdown", 5000, () -> model().turn == 1 && GameThread.waitCounter > 0);
+		waitFor("the phone to think", 5000, () -> GameThread.waitCounter < 0);
+		host.pauseApp();
+		Thread.sleep(1500);
+		assertEquals(1, model().turn);
+		host.startApp();
+		waitFor("the phone's move", 3000, () -> model().turn == 0);
 		assertSame(controller, MidletController.instance);
 		assertSame(canvas, controller.gameCanvas);
 	}
