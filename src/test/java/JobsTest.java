@@ -146,7 +146,7 @@ public class JobsTest {
 		waitForHand();
 		assertEquals(0, model().turn);
 		// a cell that flips nothing is refused and the turn stays
-		press('5');
+		place(0, 0);
 		Thread.sleep(300);
 		assertEquals(2, Reversi.board[0][0]);
 		assertEquals(0, model().turn);
@@ -161,8 +161,9 @@ public class JobsTest {
 		assertEquals(0, Reversi.board[5][3]);
 		assertEquals(0, Reversi.board[4][3]);
 		// the phone answers as black, and its disc is the highlighted one
+		waitFor("the phone's answer", 8000, () -> model().moveCount2 == 2);
 		waitForHand();
-		assertEquals(3, discs(0) + discs(1) - 3);
+		assertEquals(6, discs(0) + discs(1));
 		Reversi m = model();
 		assertEquals(1, Reversi.board[m.lastMoveRow][m.lastMoveCol]);
 		int x = m.lastMoveRow * canvas.cellWidth + BoardScreen.cellOffsetX + 6;
@@ -199,8 +200,8 @@ public class JobsTest {
 	@Test
 	public void job05DemoPlaysBothSides() throws Exception {
 		select("Demo");
-		waitFor("two moves", 15000, () -> model().moveCount2 >= 2);
-		assertEquals(3, discs(0) + discs(1) - 3);
+		waitFor("a move of each side", 15000, () -> discs(0) + discs(1) == 6);
+		assertEquals(2, model().moveCount2);
 		assertFalse(model().hasMoves());
 	}
 
