@@ -228,7 +228,8 @@ public class JobsTest {
 		waitFor("a move", 15000, () -> model().moveCount2 >= 1);
 		controller.commandAction(controller.menuCommand, canvas);
 		assertEquals("Back", MidletController.mainMenu.getString(0));
-		Thread.sleep(500);
+		// a move the phone had begun may still land; after that the game holds
+		Thread.sleep(1000);
 		int held = model().moveCount2;
 		Thread.sleep(1000);
 		assertEquals(held, model().moveCount2);
