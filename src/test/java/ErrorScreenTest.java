@@ -37,10 +37,8 @@ public class ErrorScreenTest {
 		midlet.getClass().getMethod("startApp").invoke(midlet);
 
 		Display display = Display.getDisplay(midlet);
-		for (int i = 0; i < 100 && display.getCurrent() == null; i++)
-			Thread.sleep(20);
+		JobsTest.waitFor("a screen", 2000, () -> display.getCurrent() != null);
 		Displayable shown = display.getCurrent();
-		assertNotNull("nothing shown", shown);
 		assertEquals("ErrorCanvas", shown.getClass().getName());
 		assertSame(withoutSplash, shown.getClass().getClassLoader());
 	}
