@@ -82,9 +82,10 @@ public class BoardScreen extends GameScreen {
 		this.bufferGraphics = this.buffer.getGraphics();
 		setColor(this.bufferGraphics, 0xFF766454);
 		this.bufferGraphics.fillRect(0, 0, super.screenWidth, super.screenHeight);
-		// Centres the board plus one extra cell column; for example, a width of 128 with 13-px
-		// cells gives (128-104-13)/2 = 5.
-		this.boardOffsetX = (byte) ((super.screenWidth - this.boardWidth - this.cellWidth) / 2);
+		// The hand's origin: on Nokia screens it centres the board plus one extra cell column,
+		// (176-160-20)/2 = -2, and paint moves handX to match; elsewhere it is cellOffsetX, where
+		// redrawBoard draws the first column at any width.
+		this.boardOffsetX = (byte) (DeviceCheck.isNokiaScreen() ? (super.screenWidth - this.boardWidth - this.cellWidth) / 2 : cellOffsetX);
 		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		// Measured with the longest turn label, the formatted string for id 23.
 		this.labelWidth = (short) (this.font.stringWidth(

@@ -5,6 +5,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
@@ -157,6 +158,20 @@ public class JobsTest {
 			press('8');
 		assertEquals(5, canvas.cursorCol);
 		assertEquals(3, canvas.cursorRow);
+		// the yellow hand is drawn inside the cell it selects
+		Image shot = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		canvas.paint(shot.getGraphics());
+		int[] rgb = new int[shot.getWidth() * shot.getHeight()];
+		shot.getRGB(rgb, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+		int left = BoardScreen.cellOffsetX + 5 * canvas.cellWidth, top = BoardScreen.cellOffsetY + 3 * canvas.cellHeight;
+		int hand = 0;
+		for (int i = 0; i < rgb.length; i++)
+			if ((rgb[i] & 0xFFFFFF) == 0xFFFF00) {
+				hand++;
+				int hx = i % shot.getWidth(), hy = i / shot.getWidth();
+				assertTrue("hand at " + hx + "," + hy, hx >= left && hx < left + canvas.cellWidth && hy >= top && hy < top + canvas.cellHeight);
+			}
+		assertEquals(36, hand);
 		press('5');
 		assertEquals(0, Reversi.board[5][3]);
 		assertEquals(0, Reversi.board[4][3]);
