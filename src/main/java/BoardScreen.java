@@ -337,10 +337,11 @@ public class BoardScreen extends GameScreen {
 	}
 
 	public void pointerPressed(int x, int y) {
-		// The tap is mapped without boardOffsetX or cellOffset, so cell edges sit at plain
-		// multiples of the cell size.
-		this.cursorCol = (byte) (x / this.cellWidth);
-		this.cursorRow = (byte) (y / this.cellHeight);
+		// The tap is mapped from where redrawBoard draws the cells; a tap beside the board is ignored.
+		if (x < cellOffsetX || y < cellOffsetY || x >= cellOffsetX + this.boardWidth || y >= cellOffsetY + this.boardHeight)
+			return;
+		this.cursorCol = (byte) ((x - cellOffsetX) / this.cellWidth);
+		this.cursorRow = (byte) ((y - cellOffsetY) / this.cellHeight);
 		
 		this.handleKey(FIRE);
 		

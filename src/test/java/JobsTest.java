@@ -195,14 +195,18 @@ public class JobsTest {
 		place(5, 3);
 		waitForHand();
 		assertEquals(1, model().turn);
-		// black taps its cell; the tap comes on the event thread while the update loop repaints
+		// a tap beside the board leaves the hand where it is
+		canvas.pointerPressed(150, 50);
+		assertEquals(5, canvas.cursorCol);
+		assertEquals(3, canvas.cursorRow);
+		// black taps the middle of its cell; the tap comes on the event thread while the update loop repaints
 		boolean[] tapped = {false};
 		MidletController.display.callSerially(() -> {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 			}
-			canvas.pointerPressed(5 * 13 + 6, 4 * 13 + 6);
+			canvas.pointerPressed(BoardScreen.cellOffsetX + 5 * 13 + 6, BoardScreen.cellOffsetY + 4 * 13 + 6);
 			tapped[0] = true;
 		});
 		waitFor("the tap to be taken", 3000, () -> tapped[0]);
