@@ -23,6 +23,8 @@ public class GameThread extends Thread {
 	 * hands the turn back while it is false.
 	 */
 	public boolean moveSent = true;
+	/** Set when a CPU turn handed the turn back before the human move was taken */
+	public boolean turnHandedBack = false;
 	
 	/** Counts the number of loop iterations */
 	public long loopCount = 0;
@@ -107,8 +109,10 @@ public class GameThread extends Thread {
 							
 							this.moveSent = true;
 							
-							// A last move of 2 makes the thread switch the turn itself.
-							if (((Game)this.game).lastMove == 2) {
+							// A last move of 2 makes the thread switch the turn itself, where a CPU turn
+							// handed it back; after a pass the turn stays with the player who moved.
+							if (((Game)this.game).lastMove == 2 && this.turnHandedBack) {
+								this.turnHandedBack = false;
 								System.out.println("Switching");
 								this.game.switchTurn();
 							}
@@ -137,6 +141,7 @@ public class GameThread extends Thread {
 						if(!moveSent){
 							System.out.println("Not yet");
 							this.game.switchTurn();
+							this.turnHandedBack = true;
 							Thread.yield();
 							continue;
 						}

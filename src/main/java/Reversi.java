@@ -437,8 +437,9 @@ public class Reversi extends Game {
 
     /**
      * On the simulated board the turn simply alternates with no pass check. On the real board the
-     * turn goes to the opponent only if the opponent has a legal move. If not, the game ends: 4 if
-     * player 0 has more discs, 5 if player 1 has more, 6 on a tie.
+     * turn goes to the opponent only if the opponent has a legal move, else it stays with the player
+     * who moved if that player has one. If neither can move, the game ends: 4 if player 0 has more
+     * discs, 5 if player 1 has more, 6 on a tie.
      */
     public void finishTurn(byte side) {
         byte[][] boardToUse = null;
@@ -467,12 +468,14 @@ public class Reversi extends Game {
 
                 System.out.println("opponent: " + ((status + 1) % 2)
                         + " status: " + status);
+                // The opponent first, then the player who moved, who moves again if the opponent must pass.
+                for (int p = 1; p <= 2; p++)
                 for (int r = 0; r < 8; r++) {
                     for (int c = 0; c < 8; c++) {
                         if (boardToUse[r][c] == 2) {
-                            scratchMove.setPosition((byte) ((status + 1) % 2), (byte) r, (byte) c);
+                            scratchMove.setPosition((byte) ((status + p) % 2), (byte) r, (byte) c);
                             if (isValidMove(side, scratchMove)) {
-                                nextStatus = (byte) ((status + 1) % 2);
+                                nextStatus = (byte) ((status + p) % 2);
                                 System.out.println("Opponent has move in: " + r + ", " + c);
                                 break decide;
                             }
@@ -508,7 +511,7 @@ public class Reversi extends Game {
 
         switch (side) {
             case 0:
-                // Counts real turn changes, not passes.
+                // Counts the turns finished on the real board, passes included.
                 passCount++;
                 turn = nextStatus;
                 break;

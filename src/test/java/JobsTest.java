@@ -186,6 +186,16 @@ public class JobsTest {
 		int[] pixel = new int[1];
 		canvas.buffer.getRGB(pixel, 0, 1, x, y, 1, 1);
 		assertEquals(0x505050, pixel[0] & 0xFFFFFF);
+
+		// where the phone has no move after yours, it passes and you move again
+		for (byte[] column : Reversi.board)
+			java.util.Arrays.fill(column, (byte) 2);
+		Reversi.board[0][0] = 0; Reversi.board[1][0] = 1;
+		Reversi.board[4][0] = 1; Reversi.board[5][0] = 1; Reversi.board[6][0] = 1; Reversi.board[7][0] = 0;
+		place(2, 0);
+		waitFor("your move to be taken", 3000, () -> model().pendingMove == null && GameThread.waitCounter > 0);
+		assertEquals(0, model().turn);
+		waitForHand();
 	}
 
 	@Test

@@ -77,6 +77,13 @@ public class RulesTest {
 		assertEquals(1, game.turn);
 		assertFalse(game.isGameOver((byte) 0));
 
+		// black has no move but white has one: black passes and white moves again
+		clearBoard();
+		Reversi.board[0][0] = 0; Reversi.board[1][0] = 1;
+		game.turn = 0;
+		game.finishTurn((byte) 0);
+		assertEquals(0, game.turn);
+
 		// white ahead, black has no move
 		clearBoard();
 		Reversi.board[0][0] = 0; Reversi.board[0][1] = 0; Reversi.board[7][7] = 1;
