@@ -164,11 +164,13 @@ public class GameThread extends Thread {
 							this.game.applyMove((byte)0, cpuResult);
 
 							// Each stage of the CPU move blocks with no limit while the menu is
-							// open, until something notifies the model.
+							// open, until something notifies the model; the flag is read again under
+							// the model's lock, where the resume path clears it before notifying.
 							if (MidletController.menuOpen) {
 								try {
 								synchronized (game) {
-									game.wait();
+									if (MidletController.menuOpen)
+										game.wait();
 								}
 							} catch (Exception ex) {
 							}
@@ -179,7 +181,8 @@ public class GameThread extends Thread {
 							if (MidletController.menuOpen) {
 								try {
 								synchronized (game) {
-									game.wait();
+									if (MidletController.menuOpen)
+										game.wait();
 								}
 							} catch (Exception ex) {
 							}
@@ -190,7 +193,8 @@ public class GameThread extends Thread {
 							if (MidletController.menuOpen) {
 								try {
 								synchronized (game) {
-									game.wait();
+									if (MidletController.menuOpen)
+										game.wait();
 								}
 							} catch (Exception ex) {
 							}

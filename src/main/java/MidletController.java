@@ -478,12 +478,12 @@ public class MidletController implements GameCallback, CommandListener, Runnable
             	// game is not over.
             	if (GameThread.current != null) {
             		// Wznowienie wątku gry.
+            		menuOpen = false;
             		try {
             			synchronized (Game.current) {
             				Game.current.notifyAll ();
             			}
             		} catch (Exception e) {}
-            		menuOpen = false;
             		Game game = GameThread.current.game;
             		try {
             			display.setCurrent (gameCanvas != null && game != null && !game.over ? gameCanvas : mainMenu);

@@ -267,6 +267,19 @@ public class JobsTest {
 		shows(canvas);
 		waitFor("the demo to go on", 8000, () -> model().moveCount2 > held);
 
+		// Back chosen just as the phone's move reaches the hold still lets the demo go on
+		waitFor("a countdown", 5000, () -> GameThread.waitCounter > 0);
+		waitFor("the phone to think", 5000, () -> GameThread.waitCounter < 0);
+		// a round of the game loop later its search has begun
+		Thread.sleep(100);
+		int thinking = model().moveCount2;
+		synchronized (model()) {
+			controller.commandAction(controller.menuCommand, canvas);
+			waitFor("the hold", 3000, () -> GameThread.current.getState() == Thread.State.BLOCKED);
+			select("Back");
+		}
+		waitFor("the demo to go on", 8000, () -> model().moveCount2 > thinking + 1);
+
 		controller.commandAction(controller.menuCommand, canvas);
 		Thread.sleep(500);
 		GameThread old = GameThread.current;
