@@ -200,6 +200,7 @@ public class BoardScreen extends GameScreen {
 			try {
 				this.bufferImage = Image.createImage("/board.png");
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 
@@ -254,7 +255,9 @@ public class BoardScreen extends GameScreen {
 		// Everything here draws to the off-screen buffer, and paint copies that buffer to the
 		// screen.
 		this.repaint();
-	} catch (Exception ex) {}
+	} catch (Exception ex) {
+		ex.printStackTrace();
+	}
 	}
 
 	/** Draws the 'attributes panel' */

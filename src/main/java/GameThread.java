@@ -249,6 +249,9 @@ public class GameThread extends Thread {
 				}
 					}
 				} catch (Exception ex1) {
+					// A failing round ends the game instead of being repeated.
+					ex1.printStackTrace();
+					break;
 				}
 			}
 			

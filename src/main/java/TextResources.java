@@ -25,11 +25,16 @@ public class TextResources {
 
 		input = new DataInputStream(fs);
 		// The old table is cleared first, so a failed load leaves strings null and getString then
-		// throws.
-		strings = new String[input.readInt()];
+		// throws. The stream is closed either way.
+		try {
+			strings = new String[input.readInt()];
 
-		for (int i = 0; i < strings.length; i++)
-			strings[i] = input.readUTF();
+			for (int i = 0; i < strings.length; i++)
+				strings[i] = input.readUTF();
+		} finally {
+			if (fs != null)
+				input.close();
+		}
 
 		return strings.length;
 	}
