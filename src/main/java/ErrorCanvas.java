@@ -13,7 +13,7 @@ public class ErrorCanvas extends Canvas implements Runnable {
 	 */
 	private static ErrorCanvas instance = null;
 	private MIDlet midlet = null;
-	private boolean started = false;
+	private volatile boolean started = false;
 	private String message = "";
 
 	public ErrorCanvas (MIDlet midlet) {
@@ -49,11 +49,18 @@ public class ErrorCanvas extends Canvas implements Runnable {
 	}
 
 	/**
+	 * Ends the repaint loop of the shared screen; called when the MIDlet is destroyed.
+	 */
+	public static void release () {
+		if (instance != null)
+			instance.started = false;
+	}
+
+	/**
 	 * Wątek.
 	 */
 	public void run () {
-		// The loop has no exit inside this class; it ends only when started is set false
-		// elsewhere.
+		// The loop runs until release clears started.
 		started = true;
 		while (started) {
 			// Wyrysowanie oraz obsługa zdarzeń.

@@ -58,6 +58,7 @@ public class ReversiMIDlet extends MIDlet implements GameShell {
 	/** Called when the game is terminated */
 	public void destroyApp(boolean unconditional) {
 
+	ErrorCanvas.release();
 	SoundPlayer.stop2();
 
 	MidletController.instance.saveSettings();
