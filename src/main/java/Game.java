@@ -21,8 +21,8 @@ public abstract class Game {
 	/** Reference to the current game model */
 	public static Game current = null;
 	
-	/** The game mode stored by GameController.startSearch (1 demo, 2 against the phone, 3 two players), -1 if none; the game thread switches turns when it is 2 */
-	public int lastMove = -1;
+	/** The game mode stored by GameController.startGame (1 demo, 2 against the phone, 3 two players), -1 if none; the game thread switches turns when it is 2 */
+	public int gameMode = -1;
 	
 	/** Activates this model and resets its state */
 	public void activate() {

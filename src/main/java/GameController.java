@@ -16,16 +16,15 @@ public class GameController {
 		random = new Random ();
 	}
 	
-	public void startSearch (byte depth) throws GameException {
-		// depth doubles as the game mode; it is stored as lastMove before setup.
-		model.lastMove = depth;
+	public void startGame (byte mode) throws GameException {
+		model.gameMode = mode;
 		GameThread workerThread = new GameThread ();
 		// Callback type 1 prepares the model and records the worker; type 2 resets the canvas
 		// after the slots are filled.
 		listener.startThread (workerThread, (byte) 1);
 		workerThread.bind (model, listener);
 		model.prepare (false);
-		switch (depth) {
+		switch (mode) {
 		case 1:
 			for (int i = 0; i < model.legalMoves.length; i++) {
 				model.boardState [i] = 1;

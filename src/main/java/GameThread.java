@@ -109,9 +109,9 @@ public class GameThread extends Thread {
 							
 							this.moveSent = true;
 							
-							// A last move of 2 makes the thread switch the turn itself, where a CPU turn
+							// In game mode 2 the thread switches the turn itself, where a CPU turn
 							// handed it back; after a pass the turn stays with the player who moved.
-							if (((Game)this.game).lastMove == 2 && this.turnHandedBack) {
+							if (this.game.gameMode == 2 && this.turnHandedBack) {
 								this.turnHandedBack = false;
 								System.out.println("Switching");
 								this.game.switchTurn();

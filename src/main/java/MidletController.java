@@ -448,18 +448,18 @@ public class MidletController implements GameCallback, CommandListener, Runnable
                     if (which.equals (TextResources.getString (1))) {
                         stopWorkers ();
                         // The values 2, 3 and 1 select the mode handled by the switch in
-                        // GameController.startSearch.
-                        engine.startSearch ((byte) 2);
+                        // GameController.startGame.
+                        engine.startGame ((byte) 2);
                     } else if (which.equals (TextResources.getString (2))) {
                         stopWorkers ();
-                        engine.startSearch ((byte) 3);
+                        engine.startGame ((byte) 3);
                     } else if (which.equals (TextResources.getString (3))) {
                         display.setCurrent (levelForm);
                     } else if (which.equals (TextResources.getString (24))) {
                         display.setCurrent (optionsForm);
                     } else if (which.equals (TextResources.getString (4))) {
                         stopWorkers ();
-                        engine.startSearch ((byte) 1);
+                        engine.startGame ((byte) 1);
                     } else if (which.equals (TextResources.getString (6))) {
                         display.setCurrent (helpForm);
                     } else if (which.equals (TextResources.getString (5))) {

@@ -532,7 +532,7 @@ public class Reversi extends Game {
                 SafeSound.play2(3, 1);
                 return TextResources.getFormattedString(18, new String[]{TextResources.getString(20)});
             case 5:
-                if (lastMove == 2) {
+                if (gameMode == 2) {
                     SafeSound.play2(2, 1);
                 } else {
                     SafeSound.play2(3, 1);

@@ -372,10 +372,10 @@ public class JobsTest {
 		assertSame(SoundPlayer.sounds[3], SoundPlayer.currentSound);
 		// against the phone (mode 2) a black win is your loss
 		game.turn = 5;
-		game.lastMove = 2;
+		game.gameMode = 2;
 		assertEquals("Black wins", game.getResultText());
 		assertSame(SoundPlayer.sounds[2], SoundPlayer.currentSound);
-		game.lastMove = 3;
+		game.gameMode = 3;
 		game.getResultText();
 		assertSame(SoundPlayer.sounds[3], SoundPlayer.currentSound);
 		game.turn = 6;
@@ -390,7 +390,7 @@ public class JobsTest {
 		new SoundPlayer();
 		try {
 			assertTrue(SoundPlayer.sounds[2] instanceof com.nokia.mid.sound.Sound);
-			game.lastMove = 2;
+			game.gameMode = 2;
 			game.turn = 5;
 			game.getResultText();
 			assertSame(SoundPlayer.sounds[2], SoundPlayer.currentSound);
