@@ -107,9 +107,9 @@ public abstract class Game {
 	/** Get the game result text */
 	public abstract String getResultText() throws GameException;
 
-	/** Handle key codes */
-	public abstract void handleKey(int keyCode);
+	/** Sets the level (0 easy, 1 medium, 2 hard) */
+	public abstract void setLevel(int level);
 
-	/** Gets the current evaluation */
-	public abstract int getEvaluation();
+	/** Gets the current level */
+	public abstract int getLevel();
 	}

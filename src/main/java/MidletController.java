@@ -67,8 +67,8 @@ public class MidletController implements GameCallback, CommandListener, Runnable
 	        	sfxOn = (buf [0] & 2) == 2;
 	        	extraOn = (buf [0] & 4) == 4;
 	        	buf = rs.getRecord (2);
-	        	// Record 2 holds the difficulty index, which is passed to handleKey.
-	        	gameModel.handleKey (buf [0]);
+	        	// Record 2 holds the difficulty index, which is passed to setLevel.
+	        	gameModel.setLevel (buf [0]);
 	        }
 	        rs.closeRecordStore ();
 		} catch (Exception e) {
@@ -92,8 +92,8 @@ public class MidletController implements GameCallback, CommandListener, Runnable
         levelForm = new Form (TextResources.getString (3));
         String[] levelNames = {TextResources.getString (12), TextResources.getString (13), TextResources.getString (14)};
         levelChoice = new ChoiceGroup ("", Choice.EXCLUSIVE, levelNames, null);
-        // Choice index equals the evaluation level, so getEvaluation must stay within 0..2.
-        levelChoice.setSelectedIndex (gameModel.getEvaluation (), true);
+        // Choice index equals the level, so getLevel must stay within 0..2.
+        levelChoice.setSelectedIndex (gameModel.getLevel (), true);
         levelForm.append (levelChoice);
         levelForm.addCommand (okCommand);
         levelForm.setCommandListener (this);
@@ -425,11 +425,11 @@ public class MidletController implements GameCallback, CommandListener, Runnable
                 if (command == okCommand) {
                 		// The level is stored only when it changed, keeping record 2 in step with
                 		// the model.
-                		if (levelChoice.getSelectedIndex () != gameModel.getEvaluation ()) {
-                    		gameModel.handleKey (levelChoice.getSelectedIndex ());
+                		if (levelChoice.getSelectedIndex () != gameModel.getLevel ()) {
+                    		gameModel.setLevel (levelChoice.getSelectedIndex ());
                     		try {
                     	        RecordStore rs = RecordStore.openRecordStore ("settings", true);
-                    	        rs.setRecord (2, new byte [] {(byte)gameModel.getEvaluation ()}, 0, 1);
+                    	        rs.setRecord (2, new byte [] {(byte)gameModel.getLevel ()}, 0, 1);
                     			rs.closeRecordStore ();
                     		} catch (Exception e) {}
                     	}

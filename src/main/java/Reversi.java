@@ -227,13 +227,13 @@ public class Reversi extends Game {
     }
 
     /**
-     * Stores keyCode + 1 as the difficulty; getEvaluation returns keyCode again.
+     * Stores level + 1 as the difficulty; getLevel returns level again.
      */
-    public void handleKey(int keyCode) {
-        difficulty = keyCode + 1;
+    public void setLevel(int level) {
+        difficulty = level + 1;
     }
 
-    public int getEvaluation() {
+    public int getLevel() {
         return difficulty - 1;
     }
 

@@ -53,7 +53,7 @@ public class RestartTest {
 			JobsTest.select("Exit");
 			System.out.println("ended " + !(MIDletBridge.getCurrentMIDlet() instanceof ReversiMIDlet));
 		} else {
-			System.out.println("level " + c.gameModel.getEvaluation() + " music " + MidletController.musicOn);
+			System.out.println("level " + c.gameModel.getLevel() + " music " + MidletController.musicOn);
 		}
 		System.exit(0);
 	}

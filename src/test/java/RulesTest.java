@@ -112,9 +112,9 @@ public class RulesTest {
 		Reversi.board[0][0] = 1;
 		Reversi.board[3][3] = 0;
 		game.initGame();
-		game.handleKey(0);
+		game.setLevel(0);
 		int easy = game.evaluate();
-		game.handleKey(1);
+		game.setLevel(1);
 		int medium = game.evaluate();
 		// equal discs, so only the noise (under 20) and the corner's 1000 remain
 		assertTrue("easy " + easy, Math.abs(easy) < 20);
