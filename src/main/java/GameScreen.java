@@ -178,7 +178,7 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
     public void hideNotify(){
         if(demoFlag||GameThread.current == null )
            {
-                SoundPlayer.stop2();
+                SoundPlayer.stop();
             }
                 
                 else{

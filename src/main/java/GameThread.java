@@ -42,7 +42,7 @@ public class GameThread extends Thread {
 	/** Main loop which updates and refreshes the UI according to the model */
 	public void run() {
 		if (DeviceCheck.hasNokiaFullCanvas()) {
-			SoundPlayer.stop2();
+			SoundPlayer.stop();
 		}
 		
 		GameThread.running = true;
@@ -105,7 +105,7 @@ public class GameThread extends Thread {
 						}
 						if (cpuResult != null) {
 							moveReady = true;
-							SafeSound.play2(1, 1);
+							SafeSound.play(1, 1);
 							
 							this.moveSent = true;
 							
@@ -152,7 +152,7 @@ public class GameThread extends Thread {
 								waitCounter = waitTicks;
 								
 								// play sound
-								SafeSound.play2(1, 1);
+								SafeSound.play(1, 1);
 							}
 
 							System.out.println("Game STATUS: "+(((Game)this.game).turn));
@@ -203,7 +203,7 @@ public class GameThread extends Thread {
 							this.view.apply((byte)2, null);
 
 							if (feedbackEnabled) {
-								SafeSound.play2(1, 1);
+								SafeSound.play(1, 1);
 							}
 							
 							try {

@@ -125,7 +125,7 @@ public class MidletController implements GameCallback, CommandListener, Runnable
         
         // Starting control loop.
         debugStatus = "Thread started";
-        // Constructing it loads the sounds through SoundPlayer.init2, which runs only once.
+        // Constructing it loads the sounds through SoundPlayer.init, which runs only once.
         new SafeSound ();
         System.out.println ("Soundinitialized");
         this.gameCanvas.onPause ();
@@ -402,7 +402,7 @@ public class MidletController implements GameCallback, CommandListener, Runnable
                 			mainMenu.insert (0, TextResources.getString (7), null);
                 	} else if (mainMenu.getString (0).equals (TextResources.getString (7)))
                 		mainMenu.delete (0);
-                	SoundPlayer.stop2 ();
+                	SoundPlayer.stop ();
                 	display.setCurrent (mainMenu);
                 	// Waits on Game.current until the resume branch notifies it; this only logs
                 	// the pause and never blocks the UI thread.

@@ -529,17 +529,17 @@ public class Reversi extends Game {
     public String getResultText() throws GameException {
         switch (turn) {
             case 4:
-                SafeSound.play2(3, 1);
+                SafeSound.play(3, 1);
                 return TextResources.getFormattedString(18, new String[]{TextResources.getString(20)});
             case 5:
                 if (gameMode == 2) {
-                    SafeSound.play2(2, 1);
+                    SafeSound.play(2, 1);
                 } else {
-                    SafeSound.play2(3, 1);
+                    SafeSound.play(3, 1);
                 }
                 return TextResources.getFormattedString(18, new String[]{TextResources.getString(21)});
             case 6:
-                SafeSound.play2(3, 1);
+                SafeSound.play(3, 1);
                 return TextResources.getString(17);
         }
         return TextResources.getString(16);

@@ -59,14 +59,14 @@ public class ReversiMIDlet extends MIDlet implements GameShell {
 	public void destroyApp(boolean unconditional) {
 
 	ErrorCanvas.release();
-	SoundPlayer.stop2();
+	SoundPlayer.stop();
 
 	MidletController.instance.saveSettings();
 	}
 
 	/** Called when the application is paused */
 	public void pauseApp() {
-	SoundPlayer.stop2();
+	SoundPlayer.stop();
 
 	// Stored on pause, so the screen in use can be brought back on resume.
 	this.previousDisplay = Display.getDisplay(this).getCurrent();

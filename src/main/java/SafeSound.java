@@ -14,10 +14,10 @@ public class SafeSound extends SoundPlayer {
 		} catch (Exception e) {}
 	}
 
-	public static void play2 (int index, int repetition) {
+	public static void play (int index, int repetition) {
 		try {
 			if (MidletController.musicOn)
-				SoundPlayer.play2 (index, repetition);
+				SoundPlayer.play (index, repetition);
 		} catch (Exception e) {}
 	}
 

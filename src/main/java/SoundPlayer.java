@@ -59,10 +59,10 @@ public class SoundPlayer {
 	 */
 	public SoundPlayer () {
 		System.out.println ("NativeSound()");
-		init2 ();
+		init ();
 	}
 
-	public void init2 () {
+	public void init () {
 		// Runs once per application because initialized is static; it is set even when loading
 		// fails, so a failed load is never retried.
 		if (!initialized) {
@@ -81,7 +81,7 @@ public class SoundPlayer {
 						for (index = 0; index < soundFiles.length; index++) {
 							try {
 								// A failure for one file is caught here, leaving that slot null
-								// and letting the rest load; play2 on that index then fails and
+								// and letting the rest load; play on that index then fails and
 								// the error is swallowed.
 								sounds [index] = Manager.createPlayer (getClass ().getResourceAsStream (soundFiles [index]), "audio/midi");
 								((Player) sounds [index]).realize ();
@@ -118,7 +118,7 @@ public class SoundPlayer {
 	 * The repetition argument is used only by the Sound path; Players rely on their own loop
 	 * count.
 	 */
-	public static void play2 (int index, int repetition) {
+	public static void play (int index, int repetition) {
 		if (MidletController.musicOn)
 			try {
 				// Zatrzymanie poprzedniego dźwięku.
@@ -140,13 +140,13 @@ public class SoundPlayer {
 	}
 
 	public static void playTheme () {
-		play2 (0, 0);
+		play (0, 0);
 	}
 
 	/**
 	 * Zatrzymanie bieżącego dźwięku.
 	 */
-	public static void stop2 () {
+	public static void stop () {
 		if (currentSound != null)
 			try {
 				if (!DeviceCheck.hasMediaApi ())

@@ -37,7 +37,7 @@ public class TransitionTask extends TimerTask {
 		// Removes the leading back entry (text 7) that the menu command inserts during a game.
 		if (controller.mainMenu.getString (0).equals (TextResources.getString (7)))
 			controller.mainMenu.delete (0);
-		SoundPlayer.stop2 ();
+		SoundPlayer.stop ();
 		
 		controller.display.setCurrent (controller.mainMenu);
 	}

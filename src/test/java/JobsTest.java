@@ -322,7 +322,7 @@ public class JobsTest {
 		shows(MidletController.mainMenu);
 		assertFalse(MidletController.musicOn);
 		SoundPlayer.currentSound = null;
-		SafeSound.play2(1, 1);
+		SafeSound.play(1, 1);
 		SoundPlayer.playTheme();
 		assertNull(SoundPlayer.currentSound);
 
@@ -330,7 +330,7 @@ public class JobsTest {
 		controller.musicChoice.setSelectedIndex(0, true);
 		controller.commandAction(controller.okCommand, controller.musicForm);
 		assertTrue(MidletController.musicOn);
-		SafeSound.play2(1, 1);
+		SafeSound.play(1, 1);
 		assertSame(SoundPlayer.sounds[1], SoundPlayer.currentSound);
 	}
 
@@ -383,7 +383,7 @@ public class JobsTest {
 
 		// without MMAPI the tunes go through the Nokia sound path
 		Object[] players = SoundPlayer.sounds;
-		SoundPlayer.stop2();
+		SoundPlayer.stop();
 		SoundPlayer.currentSound = null;
 		DeviceCheck.mediaApiSupported = Boolean.FALSE;
 		SoundPlayer.initialized = false;
