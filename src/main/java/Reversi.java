@@ -37,7 +37,7 @@ public class Reversi extends Game {
     public byte lastMoveCol = -1;
     public byte prevMoveRow = -1;
     public byte prevMoveCol = -1;
-    public int moveCount2;
+    public int boardMoveCount;
     public Random random;
     public String playerOneName = TextResources.getString(20);
     public String playerTwoName = TextResources.getString(21);
@@ -61,7 +61,7 @@ public class Reversi extends Game {
     public byte currentTurn;
     public int iterations;
     public int difficulty = 2;
-    public int passCount;
+    public int turnCount;
     public FlipChecker scratchMove;
 
     /**
@@ -265,8 +265,8 @@ public class Reversi extends Game {
         lastMoveCol = -1;
         prevMoveRow = -1;
         prevMoveCol = -1;
-        moveCount2 = 0;
-        passCount = 0;
+        boardMoveCount = 0;
+        turnCount = 0;
         // 3 marks each side's status as not yet set; hasMoves is true only once a side's value
         // becomes 0.
         boardState[0] = 3;
@@ -309,9 +309,9 @@ public class Reversi extends Game {
         switch (side) {
             case 0:
                 boardToUse = board;
-                // Only real moves count toward moveCount2, which computeMove reads to detect the
+                // Only real moves count toward boardMoveCount, which computeMove reads to detect the
                 // first AI move.
-                moveCount2++;
+                boardMoveCount++;
                 break;
             case 2:
                 boardToUse = simBoard;
@@ -512,7 +512,7 @@ public class Reversi extends Game {
         switch (side) {
             case 0:
                 // Counts the turns finished on the real board, passes included.
-                passCount++;
+                turnCount++;
                 turn = nextStatus;
                 break;
             case 2:
@@ -814,7 +814,7 @@ public class Reversi extends Game {
 
         // The first AI move and difficulty below 3 search at depth 1; difficulty 3 searches at
         // depth 2 after the first move.
-        if (moveCount2 == 0) {
+        if (boardMoveCount == 0) {
             depthMove = (Object) findBestMove((short) 1);
             move = depthMove;
         } else if (difficulty == 3) {

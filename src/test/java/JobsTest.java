@@ -176,7 +176,7 @@ public class JobsTest {
 		assertEquals(0, Reversi.board[5][3]);
 		assertEquals(0, Reversi.board[4][3]);
 		// the phone answers as black, and its disc is the highlighted one
-		waitFor("the phone's answer", 8000, () -> model().moveCount2 == 2);
+		waitFor("the phone's answer", 8000, () -> model().boardMoveCount == 2);
 		waitForHand();
 		assertEquals(6, discs(0) + discs(1));
 		Reversi m = model();
@@ -230,7 +230,7 @@ public class JobsTest {
 	public void job05DemoPlaysBothSides() throws Exception {
 		select("Demo");
 		waitFor("a move of each side", 15000, () -> discs(0) + discs(1) == 6);
-		assertEquals(2, model().moveCount2);
+		assertEquals(2, model().boardMoveCount);
 		assertFalse(model().hasMoves());
 	}
 
@@ -254,31 +254,31 @@ public class JobsTest {
 	@Test
 	public void job07MenuHoldsTheGameBackResumesNewGameEndsIt() throws Exception {
 		select("Demo");
-		waitFor("a move", 15000, () -> model().moveCount2 >= 1);
+		waitFor("a move", 15000, () -> model().boardMoveCount >= 1);
 		controller.commandAction(controller.menuCommand, canvas);
 		assertEquals("Back", MidletController.mainMenu.getString(0));
 		// a move the phone had begun may still land; after that the game holds
 		Thread.sleep(1000);
-		int held = model().moveCount2;
+		int held = model().boardMoveCount;
 		Thread.sleep(1000);
-		assertEquals(held, model().moveCount2);
+		assertEquals(held, model().boardMoveCount);
 
 		select("Back");
 		shows(canvas);
-		waitFor("the demo to go on", 8000, () -> model().moveCount2 > held);
+		waitFor("the demo to go on", 8000, () -> model().boardMoveCount > held);
 
 		// Back chosen just as the phone's move reaches the hold still lets the demo go on
 		waitFor("a countdown", 5000, () -> GameThread.waitCounter > 0);
 		waitFor("the phone to think", 5000, () -> GameThread.waitCounter < 0);
 		// a round of the game loop later its search has begun
 		Thread.sleep(100);
-		int thinking = model().moveCount2;
+		int thinking = model().boardMoveCount;
 		synchronized (model()) {
 			controller.commandAction(controller.menuCommand, canvas);
 			waitFor("the hold", 3000, () -> GameThread.current.getState() == Thread.State.BLOCKED);
 			select("Back");
 		}
-		waitFor("the demo to go on", 8000, () -> model().moveCount2 > thinking + 1);
+		waitFor("the demo to go on", 8000, () -> model().boardMoveCount > thinking + 1);
 
 		controller.commandAction(controller.menuCommand, canvas);
 		Thread.sleep(500);
