@@ -194,11 +194,11 @@ public class BoardScreen extends GameScreen {
 
 		// The board image may have been dropped; the title image is released and the heap
 		// collected before reloading it.
-		if (this.bufferImage == null) {
+		if (this.boardImage == null) {
 			GameScreen.titleImage = null;
 			System.gc();
 			try {
-				this.bufferImage = Image.createImage("/board.png");
+				this.boardImage = Image.createImage("/board.png");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -206,7 +206,7 @@ public class BoardScreen extends GameScreen {
 
 		boolean isNokia = DeviceCheck.isNokiaScreen();
 
-		this.bufferGraphics.drawImage(this.bufferImage, (isNokia ? super.screenWidth / 2 : 0), (isNokia ? 0 : 2), (isNokia ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);
+		this.bufferGraphics.drawImage(this.boardImage, (isNokia ? super.screenWidth / 2 : 0), (isNokia ? 0 : 2), (isNokia ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);
 		
 		for (byte row = 0; row < 8; row++) {
 			for (byte col = 0; col < 8; col++) {
@@ -445,7 +445,7 @@ public class BoardScreen extends GameScreen {
 			this.panelImage = Image.createImage("/panel.png");
 			// The text baseline is centred in the panel, which sits at the bottom of the screen.
 			this.textY = (this.getHeight() - this.panelImage.getHeight()/2) - this.font.getHeight()/2;
-			this.bufferImage = Image.createImage("/board.png");
+			this.boardImage = Image.createImage("/board.png");
 			this.cellImages[0] = Image.createImage("/w.png");
 			this.cellImages[1] = Image.createImage("/b.png");
 			this.cellImages[2] = Image.createImage("/e.png");

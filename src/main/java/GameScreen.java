@@ -13,10 +13,10 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class GameScreen  extends BaseScreen implements Runnable {
     /**
-     * Both instance and current are set to the last screen passed to init.
+     * Set to the last screen passed to init.
      */
     public static GameScreen instance;
-    public Image bufferImage=null;
+    public Image boardImage=null;
 
     /**
      * Chooses what paint draws: 1 a cleared screen with the overlay, 2 a centred message, 5 the
@@ -31,20 +31,18 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
     public boolean paused=false;    //czy gierka jest spauzowana
     public short screenHeight;
     public short screenWidth;
-    public GameShell gameState;
+    public GameShell shell;
     public MidletController controller;
     
     public static volatile boolean demoFlag;
-    public Thread gcThread=null;
+    public Thread repaintThread=null;
     
-    public static GameScreen current=null;
     public boolean keysBlocked = false;
     
     public boolean inputLocked=false;
     
-    public void init(GameShell gameState,MidletController controller) throws GameException {
-        this.current=this; 
-        this.gameState=gameState;
+    public void init(GameShell shell,MidletController controller) throws GameException {
+        this.shell=shell;
         this.controller=controller;
         instance = this;
         screenHeight = (short) getHeight();
@@ -104,17 +102,17 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
                     g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     // Clearing the thread lets the menu start a new repaint thread on its next
                     // paint.
-                    gcThread=null;
+                    repaintThread=null;
                     break;
                 case 6:
                     // On devices with Nokia FullCanvas a background thread repaints the menu about
                     // every 20 ms for as long as stage stays 6.
-                    if (DeviceCheck.hasNokiaFullCanvas() == true && gcThread == null) {
-                        gcThread = new Thread(this);
-                        gcThread.start();
+                    if (DeviceCheck.hasNokiaFullCanvas() == true && repaintThread == null) {
+                        repaintThread = new Thread(this);
+                        repaintThread.start();
                         System.out.println("GC Thread started");
                     }
-                    if (this.titleImage == null) {
+                    if (titleImage == null) {
                         try {
                             titleImage = Image.createImage("/splash.png");
                         } catch (Exception err) {
@@ -154,7 +152,7 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
     public abstract void onStop();
     public abstract void applyMove(byte side, Object move);
     /**
-     * Stops once stage leaves 6, then clears gcThread so it can be started again.
+     * Stops once stage leaves 6, then clears repaintThread so it can be started again.
      */
     public void run(){
         // keep repainting while the menu is shown
@@ -169,7 +167,7 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
             }
         }
         System.out.println("ok");
-        gcThread=null;
+        repaintThread=null;
     }
     /**
      * With no game running, or in the demo, only sound stops. Otherwise a Nokia FullCanvas device
@@ -205,17 +203,17 @@ public abstract class GameScreen  extends BaseScreen implements Runnable {
         // Digit keys map to directions (2, 4, 6, 8) and fire (5); '0' maps to the private id
         // 100010.
         switch(keyCode){
-        case 48:
+        case KEY_NUM0:
             keyId = 100010;break;
-        case 52:
+        case KEY_NUM4:
             keyId = Canvas.LEFT ;break;
-        case 54:
+        case KEY_NUM6:
             keyId = Canvas.RIGHT;break;
-        case 50:
+        case KEY_NUM2:
             keyId = Canvas.UP ;break;
-        case 56:
+        case KEY_NUM8:
             keyId = Canvas.DOWN ;break;
-        case 53:
+        case KEY_NUM5:
             keyId = Canvas.FIRE ;break;
         default:
          keyId=getGameAction(keyCode);

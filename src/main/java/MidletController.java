@@ -531,7 +531,7 @@ public class MidletController implements GameCallback, CommandListener, Runnable
 					switchScreen ((byte) 2);
 				} else if (currentTime == 3000 + 3000) {
 					switchScreen ((byte) 3);
-				} else if (gameCanvas != null && gameCanvas.stage == 3 && !menuOpen && GameScreen.current != null && !GameScreen.current.keysBlocked)
+				} else if (gameCanvas != null && gameCanvas.stage == 3 && !menuOpen && GameScreen.instance != null && !GameScreen.instance.keysBlocked)
 					gameCanvas.tick ();
 				try {
 					// Time advances only while the main menu is not showing, so the startup
