@@ -61,16 +61,14 @@ public class GameThread extends Thread {
 			this.view.refresh();
 
 			// additional state variables
-			int wait = -1;
-			int cpuMove = -1;
-			Object cpuResult = null;
+			Object move = null;
 			
 			this.loopCount = 0;
 			
 			this.game.pendingMove = null;
 
 			// main loop
-			while (!this.game.isGameOver((byte)0) && !((Game)this.game).over && !(this.game.aborted)) {
+			while (!this.game.isGameOver((byte)0) && !this.game.over && !(this.game.aborted)) {
 				// count loop iteration
 				++this.loopCount;
 
@@ -86,9 +84,9 @@ public class GameThread extends Thread {
 					this.moveSent = false;
 					// player is human
 					if (moveReady) {
-						cpuResult = null;
+						move = null;
 						
-						this.waitCounter = waitTicks;
+						waitCounter = waitTicks;
 						moveReady = false;
 					}
 
@@ -96,14 +94,14 @@ public class GameThread extends Thread {
 					// arriving during the delay is held.
 					if (waitCounter < 0) {
 						// obtain player move
-						if (cpuResult == null) {
-							cpuResult = this.game.takePendingMove();
-							if(cpuResult != null){
+						if (move == null) {
+							move = this.game.takePendingMove();
+							if(move != null){
 								System.out.println("JEEE");
 							}
 							moveSent = false;
 						}
-						if (cpuResult != null) {
+						if (move != null) {
 							moveReady = true;
 							SafeSound.play(1, 1);
 							
@@ -155,13 +153,13 @@ public class GameThread extends Thread {
 								SafeSound.play(1, 1);
 							}
 
-							System.out.println("Game STATUS: "+(((Game)this.game).turn));
+							System.out.println("Game STATUS: "+(this.game.turn));
 
 							// think
-							cpuResult = this.game.computeMove();
+							move = this.game.computeMove();
 								moveReady = true;
 
-							this.game.applyMove((byte)0, cpuResult);
+							this.game.applyMove((byte)0, move);
 
 							// Each stage of the CPU move blocks with no limit while the menu is
 							// open, until something notifies the model; the flag is read again under
@@ -176,7 +174,7 @@ public class GameThread extends Thread {
 							}
 							}
 
-							this.view.apply((byte)3, cpuResult);
+							this.view.apply((byte)3, move);
 
 							if (MidletController.menuOpen) {
 								try {
@@ -229,12 +227,12 @@ public class GameThread extends Thread {
 				}
 				
 				// Any move taken this round is recorded, counted, and the countdown restarted.
-				if (cpuResult != null) {
-					((Game)game).moveResult = cpuResult;
-					((Game)game).moveCount++;
+				if (move != null) {
+					game.moveResult = move;
+					game.moveCount++;
 					moveReady = true;
 					moveSent = true;
-					cpuResult = null;
+					move = null;
 					waitCounter = waitTicks;
 				}
 
@@ -259,17 +257,16 @@ public class GameThread extends Thread {
 			// the result text.
 			this.view.release();
 			
-			if (!((Game)this.game).over) {
+			if (!this.game.over) {
 				try {
 					Thread.sleep(500);
 				} catch (Exception ex) {
 				}
 
-				String introSound = this.game.getResultText();
-				this.view.showText(introSound, (byte)3);
+				this.view.showText(this.game.getResultText(), (byte)3);
 			}
 			
-			((Game)this.game).over = true;
+			this.game.over = true;
 			this.finished = true;
 			
 			synchronized (this) {
