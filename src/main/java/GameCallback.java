@@ -3,10 +3,10 @@
  */
 public interface GameCallback {
 
-    public void startThread(Thread thread, byte status) throws GameException;
+    public void startThread(Thread thread, byte type) throws GameException;
     public void release();
 
-    public void showText(String text, byte stage);
+    public void showText(String text, byte timeout);
     public void refresh();
     public void apply(byte side, Object move);
 }

@@ -2,10 +2,10 @@ import java.util.TimerTask;
 
 /** Timer task scheduled by the controller's timer; holds a reference to the controller */
 public class GameTickTask extends TimerTask {
-	public MidletController game;
+	public MidletController controller;
 
-	public GameTickTask (MidletController game) {
-		this.game = game;
+	public GameTickTask (MidletController controller) {
+		this.controller = controller;
 	}
 
 	/**

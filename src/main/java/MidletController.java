@@ -78,17 +78,17 @@ public class MidletController implements GameCallback, CommandListener, Runnable
 		debugStatus = "RMS ok";
         ((GameShell) midlet).getAppName ();
         ((GameShell) midlet).getVersion ();
-        String localizationInfo = ((GameShell) midlet).getLocalizedName ();
+        String localizedName = ((GameShell) midlet).getLocalizedName ();
 
         // Tworzenie podmenu.
 		helpForm = new Form (TextResources.getString (6));
         helpForm.append (TextResources.getString (10));
         helpForm.addCommand (backCommand);
         helpForm.setCommandListener (this);
-        scoreForm = new Form (TextResources.getString (5));
-        scoreForm.append (localizationInfo);
-        scoreForm.addCommand (backCommand);
-        scoreForm.setCommandListener (this);
+        aboutForm = new Form (TextResources.getString (5));
+        aboutForm.append (localizedName);
+        aboutForm.addCommand (backCommand);
+        aboutForm.setCommandListener (this);
         levelForm = new Form (TextResources.getString (3));
         String[] levelNames = {TextResources.getString (12), TextResources.getString (13), TextResources.getString (14)};
         levelChoice = new ChoiceGroup ("", Choice.EXCLUSIVE, levelNames, null);
@@ -187,7 +187,7 @@ public class MidletController implements GameCallback, CommandListener, Runnable
      * Podmenu.
      */
     public Form helpForm;
-    public Form scoreForm;
+    public Form aboutForm;
     public Form levelForm;
     public Form optionsForm;
     public Form musicForm;
@@ -463,14 +463,14 @@ public class MidletController implements GameCallback, CommandListener, Runnable
                     } else if (which.equals (TextResources.getString (6))) {
                         display.setCurrent (helpForm);
                     } else if (which.equals (TextResources.getString (5))) {
-                        display.setCurrent (scoreForm);
+                        display.setCurrent (aboutForm);
                     } else if (which.equals (TextResources.getString (0))) {
                         ((GameShell) midlet).quitGame ();
                     } else if (which.equals (TextResources.getString (26))) {
                     	Display.getDisplay (midlet).setCurrent (musicForm);
                     }
                 }
-            } else if (displayable == helpForm || displayable == scoreForm) {
+            } else if (displayable == helpForm || displayable == aboutForm) {
                 display.setCurrent (mainMenu);
             } else if (displayable != null) {
             	GameScreen.demoFlag = false;

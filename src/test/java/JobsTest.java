@@ -337,9 +337,9 @@ public class JobsTest {
 	@Test
 	public void job10AboutShowsTheNameAndGoesBack() throws Exception {
 		select("About");
-		shows(controller.scoreForm);
-		assertEquals("Reversi", ((javax.microedition.lcdui.StringItem) controller.scoreForm.get(0)).getText());
-		controller.commandAction(controller.backCommand, controller.scoreForm);
+		shows(controller.aboutForm);
+		assertEquals("Reversi", ((javax.microedition.lcdui.StringItem) controller.aboutForm.get(0)).getText());
+		controller.commandAction(controller.backCommand, controller.aboutForm);
 		shows(MidletController.mainMenu);
 	}
 
