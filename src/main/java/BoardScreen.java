@@ -117,7 +117,7 @@ public class BoardScreen extends GameScreen {
 				// update blinker
 				try {
 					if (GameScreen.stage == 3) {
-						if (this.controller.gameModel.ready && !(((Game)this.controller.gameModel).over) && !this.controller.gameModel.isGameOver((byte)0)) {
+						if (this.controller.gameModel.ready && !this.controller.gameModel.over && !this.controller.gameModel.isGameOver((byte)0)) {
 							if (this.controller.gameModel.hasMoves()) {
 								// With moves available and the mouse absent, this branch has no
 								// action; blinking runs only while the player waits.
@@ -146,7 +146,7 @@ public class BoardScreen extends GameScreen {
 				}
 				
 				try {
-					if (this.controller.gameModel.ready && !(((Game)this.controller.gameModel).over) && !this.controller.gameModel.isGameOver((byte)0)) {
+					if (this.controller.gameModel.ready && !this.controller.gameModel.over && !this.controller.gameModel.isGameOver((byte)0)) {
 						if (this.controller.gameModel.hasMoves()) {
 							if (DeviceCheck.isNokiaScreen()) {
 								// On Nokia screens the cursor origin follows the board centred by
@@ -154,7 +154,7 @@ public class BoardScreen extends GameScreen {
 								handX = super.screenWidth/2 - cellWidth * 4 + 3;
 							}
 							
-							g.drawImage(this.handImage, handX + this.boardOffsetX + (this.cursorCol * this.cellWidth), handY + 2 + 5 + (this.cursorRow * this.cellHeight), Graphics.TOP|Graphics.LEFT);
+							g.drawImage(this.handImage, handX + this.boardOffsetX + (this.cursorCol * this.cellWidth), handY + cellOffsetY + (this.cursorRow * this.cellHeight), Graphics.TOP|Graphics.LEFT);
 						} else {
 							// The hourglass strip holds four 17-px frames side by side; the 17x17
 							// clip shows one frame, chosen by a leftward shift of 17 px per frame.

@@ -22,8 +22,8 @@ public class FlipChecker {
 				flipCount = 0;
 				// Ray walk for one of the eight directions: count a run of opponent discs, then
 				// require the player's disc just past it.
-				checkRow = (byte)(row + dRow);
-				checkCol = (byte)(col + dCol);
+				checkRow = row + dRow;
+				checkCol = col + dCol;
 				while (checkRow >= 0 && checkRow <= 7 && checkCol >= 0 && checkCol <= 7 && board [checkRow][checkCol] == opponent) {
 					flipCount ++;
 					checkRow += dRow;
@@ -55,8 +55,8 @@ public class FlipChecker {
 				dirIndex ++;
 				// flips is indexed by direction 0..7, in the same dRow/dCol order as canFlip.
 				flips [dirIndex] = 0;
-				checkRow = (byte)(row + dRow);
-				checkCol = (byte)(col + dCol);
+				checkRow = row + dRow;
+				checkCol = col + dCol;
 				while (checkRow >= 0 && checkRow <= 7 && checkCol >= 0 && checkCol <= 7 && board [checkRow][checkCol] == opponent) {
 					flips [dirIndex] ++;
 					checkRow += dRow;

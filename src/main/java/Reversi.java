@@ -6,7 +6,7 @@ import java.util.Random;
 public class Reversi extends Game {
 
     /**
-     * Declared as an 8x8 grid of characters but never read by the methods shown; the live board is
+     * Declared as an 8x8 grid of characters but never read; the live board is
      * the byte array built in prepare.
      */
     public static final char[][] boardLayout = {
@@ -424,10 +424,10 @@ public class Reversi extends Game {
         byte result;
         switch (side) {
             case 0:
-                result = (byte) boardState[0];
+                result = boardState[0];
                 break;
             case 1:
-                result = (byte) boardState[1];
+                result = boardState[1];
                 break;
             default:
                 throw new GameException("Invalid side");
@@ -815,15 +815,15 @@ public class Reversi extends Game {
         // The first AI move and difficulty below 3 search at depth 1; difficulty 3 searches at
         // depth 2 after the first move.
         if (boardMoveCount == 0) {
-            depthMove = (Object) findBestMove((short) 1);
+            depthMove = findBestMove((short) 1);
             move = depthMove;
         } else if (difficulty == 3) {
-            depthMove = (Object) findBestMove((short) 2);
+            depthMove = findBestMove((short) 2);
             if (depthMove != null) {
                 move = depthMove;
             }
         } else {
-            depthMove = (Object) findBestMove((short) 1);
+            depthMove = findBestMove((short) 1);
             move = depthMove;
         }
         if (over) {

@@ -29,7 +29,7 @@ public class SoundPlayer {
 			(byte)10,(byte)34,(byte)194,(byte)112,(byte)34,(byte)196,(byte)154,(byte)129,(byte)184,(byte)28,
 			(byte)130,(byte)136,(byte)176,(byte)156,(byte)8,(byte)177,(byte)38,(byte)160,(byte)90,(byte)4,(byte)96,
 			(byte)78,(byte)5,(byte)96,(byte)90,(byte)6,(byte)32,(byte)106,(byte)6,(byte)32,(byte)90,(byte)6,(byte)32,
-			(byte)70,(byte)6,(byte)160,(byte)110,(byte)(byte)10,(byte)35,(byte)2,(byte)112,(byte)35,(byte)4,
+			(byte)70,(byte)6,(byte)160,(byte)110,(byte)10,(byte)35,(byte)2,(byte)112,(byte)35,(byte)4,
 			(byte)154,(byte)129,(byte)184,(byte)40,(byte)139,(byte)9,(byte)192,(byte)139,(byte)18,(byte)106,(byte)6,
 			(byte)224,(byte)114,(byte)10,(byte)34,(byte)194,(byte)112,(byte)34,(byte)194,(byte)48,(byte)39,(byte)2,
 			(byte)144,(byte)43,(byte)2,(byte)172,(byte)42,(byte)194,(byte)112,(byte)73,(byte)200,(byte)24,(byte)130,

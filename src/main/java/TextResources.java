@@ -50,7 +50,7 @@ public class TextResources {
 	}
 
 public static String getFormattedString(int toGet, String[] substitutes) {
-		String result = new String(getString(toGet));
+		String result = getString(toGet);
 		// Each substitute replaces the next "%U" from the left; with one substitute, only the
 		// first token is replaced.
 		if (substitutes.length == 1) {
@@ -67,11 +67,10 @@ public static String getFormattedString(int toGet, String[] substitutes) {
  */
 public static String replaceToken(String text, String initialToken, String substitute) {
 		String outString = "";
-		int i = 0;
-		int aux = text.indexOf(initialToken);
-		if (aux != -1) {
-			outString = text.substring(0, aux) + substitute
-					+ text.substring(aux + initialToken.length());
+		int index = text.indexOf(initialToken);
+		if (index != -1) {
+			outString = text.substring(0, index) + substitute
+					+ text.substring(index + initialToken.length());
 		} else {
 			outString = text;
 		}
