@@ -601,106 +601,106 @@ public class Reversi extends Game {
             }
 
             if (simBoard[0][2] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[0][3] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[0][4] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[0][5] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
 
             if (simBoard[7][2] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[7][3] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[7][4] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[7][5] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
 
             if (simBoard[2][0] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[3][0] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[4][0] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[5][0] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[2][7] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[3][7] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[4][7] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
             if (simBoard[5][7] == 0) {
-                score -= 200;
+                score -= edgeBonus;
             }
 
             if (simBoard[0][2] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[0][3] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[0][4] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[0][5] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
 
             if (simBoard[7][2] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[7][3] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[7][4] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[7][5] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
 
 
             if (simBoard[2][0] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[3][0] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[4][0] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[5][0] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[2][7] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[3][7] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[4][7] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
             if (simBoard[5][7] == 1) {
-                score += 200;
+                score += edgeBonus;
             }
         }
 
