@@ -278,7 +278,7 @@ public class BoardScreen extends GameScreen {
 					g.drawString(text, 6, this.textY+1, Graphics.TOP|Graphics.LEFT);
 					g.setColor(0x00FFFFFF);
 					g.drawString(text, 5, this.textY, Graphics.TOP|Graphics.LEFT);
-					g.drawImage(this.redCoinImage, this.coinX, this.coinY, Graphics.TOP|Graphics.LEFT);
+					g.drawImage(this.redCoinImage, coinX, coinY, Graphics.TOP|Graphics.LEFT);
 				} else {
 					String text = TextResources.getFormattedString(19, new String[] {TextResources.getString(22)});
 					g.setColor(0x00000000);
@@ -295,7 +295,7 @@ public class BoardScreen extends GameScreen {
 					g.drawString(this.message, 6, this.textY+1, Graphics.TOP|Graphics.LEFT);
 					g.setColor(0x00FFFFFF);
 					g.drawString(this.message, 5, this.textY, Graphics.TOP|Graphics.LEFT);
-					g.drawImage(this.blackCoinImage, this.coinX, this.coinY, Graphics.TOP|Graphics.LEFT);
+					g.drawImage(this.blackCoinImage, coinX, coinY, Graphics.TOP|Graphics.LEFT);
 				} else {
 					String text = TextResources.getFormattedString( 19, new String[] { TextResources.getString( 23 ) } );
 					g.setColor(0x00000000);
@@ -458,8 +458,8 @@ public class BoardScreen extends GameScreen {
 			this.hourglassImage = Image.createImage("/hourglass.png");
 			this.titleX = (this.getWidth()/2) - 8;
 			this.titleY = 10;
-			this.coinX = (this.getWidth() - this.redCoinImage.getWidth()) - 2;
-			this.coinY = (this.getHeight() - this.panelImage.getHeight()/2) - this.redCoinImage.getHeight()/2;
+			coinX = (this.getWidth() - this.redCoinImage.getWidth()) - 2;
+			coinY = (this.getHeight() - this.panelImage.getHeight()/2) - this.redCoinImage.getHeight()/2;
 			System.gc();
 		}catch(Exception ex){
 			ex.printStackTrace();

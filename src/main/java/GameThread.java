@@ -153,7 +153,7 @@ public class GameThread extends Thread {
 								SafeSound.play(1, 1);
 							}
 
-							System.out.println("Game STATUS: "+(this.game.turn));
+							System.out.println("Game STATUS: "+this.game.turn);
 
 							// think
 							move = this.game.computeMove();
